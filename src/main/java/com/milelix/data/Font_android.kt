@@ -1,0 +1,8 @@
+package com.milelix.data
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontFamily
+
+/** Android：用系统默认字体。 */
+@Composable
+actual fun appFontFamily(): FontFamily? = null // null = 不覆盖 Material 默认

@@ -1,0 +1,5 @@
+package com.milelix.shared;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,20 @@
+package com.milelix.ui
+
+import androidx.compose.runtime.MutableState
+import com.milelix.data.PhotoStore
+import com.milelix.data.Platform
+import com.milelix.data.RecipeStore
+import com.milelix.model.Recipe
+
+internal class ClearRecipesAction(
+    private val recipes: MutableState<List<Recipe>>,
+    private val photoStore: PhotoStore,
+    private val recipeStore: RecipeStore,
+    private val platform: Platform
+) : Function0<Unit> {
+    /**
+     * Holds the same MutableState instance as the screen, so whatever clearRecipes assigns to
+     * recipes.value is visible to the UI that reads it.
+     */
+    override fun invoke() = clearRecipes(this.recipes, this.photoStore, this.recipeStore, this.platform)
+}

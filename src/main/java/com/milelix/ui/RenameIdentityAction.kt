@@ -1,0 +1,16 @@
+package com.milelix.ui
+
+import androidx.compose.runtime.MutableState
+import com.milelix.data.Identity
+import com.milelix.data.IdentityStore
+
+internal class RenameIdentityAction(
+    private val identityStore: IdentityStore,
+    private val identity: MutableState<Identity>
+) : Function1<String, Unit> {
+    /**
+     * The new name is passed as it; the shared identity state is handed over so renameIdentity can
+     * update it.
+     */
+    override fun invoke(it: String) = renameIdentity(this.identityStore, this.identity, it)
+}
