@@ -14,7 +14,7 @@ import com.milelix.data.PhotoStore
 import com.milelix.data.RecipeStore
 import com.milelix.data.SettingsStore
 import com.milelix.data.TutorialRepo
-import com.milelix.data.localPlatform
+import com.milelix.data.LocalPlatform
 import com.milelix.ui.AppRoot
 
 class MainActivity : ComponentActivity() {
@@ -30,15 +30,15 @@ class MainActivity : ComponentActivity() {
         val photoStore = PhotoStore(files)
         val identityStore = IdentityStore(files)
         val settingsStore = SettingsStore(files)
-        val communityApi = CommunityApi("https://community.milelix.example", p.http)
+        val communityApi = CommunityApi(System.getProperty("community.url", "https://community.milelix.example"), p.http)
         val myPosts = MyPosts(files)
         val community = Community(communityApi, myPosts)
         // versionName may be null, so "1.0" is used then.
         val appVersion = packageManager.getPackageInfo(packageName, 0).versionName ?: "1.0"
         setContent {
-            // Composables below read the platform from localPlatform instead of taking it as a
+            // Composables below read the platform from LocalPlatform instead of taking it as a
             // parameter.
-            CompositionLocalProvider(localPlatform provides p) {
+            CompositionLocalProvider(LocalPlatform provides p) {
                 AppRoot(recipeStore, photoStore, tutorials, identityStore, community, settingsStore, appVersion)
             }
         }

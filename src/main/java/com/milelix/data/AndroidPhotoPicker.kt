@@ -29,7 +29,7 @@ internal class AndroidPhotoPicker(private val activity: ComponentActivity) : Pho
      * Registered at construction, so the picker must be built before the activity is started.
      */
     private val launcher: ActivityResultLauncher<PickVisualMediaRequest> = activity.registerForActivityResult(
-        ActivityResultContracts.PickMultipleVisualMedia(9),
+        ActivityResultContracts.PickMultipleVisualMedia(PICK_MAX),
     ) { uris: List<Uri> ->
         val cb = pending ?: return@registerForActivityResult
         pending = null

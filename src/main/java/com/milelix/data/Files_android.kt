@@ -3,12 +3,12 @@ package com.milelix.data
 import java.io.File
 
 /** Android：文件走 java.io.File。 */
-actual fun storeRead(root: String, name: String): ByteArray? = runCatching {
+fun storeRead(root: String, name: String): ByteArray? = runCatching {
     // Returns null when the path is missing or a directory, and when reading throws.
     File(root, name).takeIf { it.isFile }?.readBytes()
 }.getOrNull()
 
-actual fun storeWrite(root: String, name: String, data: ByteArray): Boolean = try {
+fun storeWrite(root: String, name: String, data: ByteArray): Boolean = try {
     val f = File(root, name)
     f.parentFile?.mkdirs()
     f.writeBytes(data)
@@ -19,13 +19,13 @@ actual fun storeWrite(root: String, name: String, data: ByteArray): Boolean = tr
     false
 }
 
-actual fun storeExists(root: String, name: String): Boolean =
+fun storeExists(root: String, name: String): Boolean =
     runCatching { File(root, name).isFile }.getOrDefault(false)
 
 /**
  * Returns false when nothing exists; directories are removed with all their contents.
  */
-actual fun storeDelete(root: String, name: String): Boolean = File(root, name).let { f ->
+fun storeDelete(root: String, name: String): Boolean = File(root, name).let { f ->
     runCatching { f.exists() }.getOrDefault(false) &&
         runCatching { f.deleteRecursively() }.getOrDefault(false)
 }
@@ -33,9 +33,9 @@ actual fun storeDelete(root: String, name: String): Boolean = File(root, name).l
 /**
  * A missing directory or listing failure yields an empty list.
  */
-actual fun storeNames(root: String, dir: String): List<String> =
+fun storeNames(root: String, dir: String): List<String> =
     runCatching { File(root, dir).listFiles()?.map { it.name } }.getOrNull() ?: emptyList()
 
-actual fun storeClear(root: String) {
+fun storeClear(root: String) {
     runCatching { File(root).deleteRecursively() }
 }

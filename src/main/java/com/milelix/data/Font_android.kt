@@ -5,4 +5,4 @@ import androidx.compose.ui.text.font.FontFamily
 
 /** Android：用系统默认字体。 */
 @Composable
-actual fun appFontFamily(): FontFamily? = null // null = 不覆盖 Material 默认
+fun appFontFamily(): FontFamily? = null // null = 不覆盖 Material 默认

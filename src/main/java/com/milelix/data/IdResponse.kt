@@ -4,4 +4,4 @@ import kotlinx.serialization.Serializable
 
 /** 只含 id 字段的响应体。 */
 @Serializable
-private data class IdResponse(val id: String = "")
+internal data class IdResponse(val id: String = "")

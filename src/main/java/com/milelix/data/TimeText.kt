@@ -24,3 +24,8 @@ object TimeText {
         return date.toString()
     }
 }
+
+/** Local date and time as fixed-width ISO-8601 text, e.g. 2026-12-12T23:20:05, so text order is time order. */
+fun nowIso(): String = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).run {
+    "%04d-%02d-%02dT%02d:%02d:%02d".format(year, monthNumber, dayOfMonth, hour, minute, second)
+}

@@ -42,7 +42,7 @@ import com.milelix.data.RecipeStore
 import com.milelix.data.SettingsStore
 import com.milelix.data.ioDispatcher
 import com.milelix.data.newId
-import com.milelix.data.nowMillis
+import com.milelix.data.nowIso
 import com.milelix.model.CommunityRecipe
 import com.milelix.model.Recipe
 import com.milelix.model.Tutorial
@@ -74,7 +74,8 @@ fun AppRoot(
     val drawer = rememberDrawerState(DrawerValue.Closed)
 
     // 我的記錄：從存盤讀出整份
-    var recipes by remember { mutableStateOf(recipeStore.load()) }
+    val recipesState = remember { mutableStateOf(recipeStore.load()) }
+    var recipes by recipesState
     // Tab index, not saved: the app always starts on my records.
     var tab by remember { mutableIntStateOf(0) }          // 0我的記錄 1教程 2社區 3設定
     var open by remember { mutableStateOf<Tutorial?>(null) }   // 開著看的教程
@@ -83,12 +84,15 @@ fun AppRoot(
     var editorOpen by remember { mutableStateOf(false) }
     var draft by remember { mutableStateOf<Recipe?>(null) }
     var draftIsNew by remember { mutableStateOf(true) }
-    var draftBaseId by remember { mutableStateOf<String?>(null) }     // 改進別的配方時，這裡是原配方的 id
-    var draftBaseName by remember { mutableStateOf<String?>(null) }   // 改進別的配方時，這裡是原配方名
+    val draftBaseIdState = remember { mutableStateOf<String?>(null) }
+    var draftBaseId by draftBaseIdState     // 改進別的配方時，這裡是原配方的 id
+    val draftBaseNameState = remember { mutableStateOf<String?>(null) }
+    var draftBaseName by draftBaseNameState   // 改進別的配方時，這裡是原配方名
     var publishing by remember { mutableStateOf(false) }   // 發稿中
 
     // 社區：身份和帖子列表
-    var identity by remember { mutableStateOf(identityStore.load()) }
+    val identityState = remember { mutableStateOf(identityStore.load()) }
+    val identity by identityState
     var posts by remember { mutableStateOf<List<CommunityRecipe>>(emptyList()) }
     var postsLoading by remember { mutableStateOf(false) }
     var postsError by remember { mutableStateOf<String?>(null) }
@@ -96,8 +100,10 @@ fun AppRoot(
 
     // Settings are loaded once per composition lifetime; every change below writes to the store
     // first and then replaces this state.
-    var settings by remember { mutableStateOf(settingsStore.load()) }
-    var adminMsg by remember { mutableStateOf<String?>(null) }
+    val settingsState = remember { mutableStateOf(settingsStore.load()) }
+    var settings by settingsState
+    val adminMsgState = remember { mutableStateOf<String?>(null) }
+    var adminMsg by adminMsgState
 
     fun loadPosts() {
         postsLoading = true
@@ -106,7 +112,7 @@ fun AppRoot(
             // runCatching inside the IO context turns any fetch error into a Result, so
             // postsLoading is always reset back on the main scope; an error with no message falls
             // back to a fixed text.
-            val r = withContext(ioDispatcher) { runCatching { fetchPosts(community) } }
+            val r = withContext(ioDispatcher) { runCatching { loadPostsResult(community).getOrThrow() } }
             postsLoading = false
             r.onSuccess { posts = it }
             r.onFailure { postsError = it.message ?: "连不上社区" }
@@ -153,7 +159,7 @@ fun AppRoot(
                 name = "$name plus 版",
                 ingredients = ingredients,
                 steps = steps,
-                createdAt = nowMillis(),
+                createdAt = nowIso(),
             ),
             isNew = true,
             baseId = baseId,
@@ -170,7 +176,7 @@ fun AppRoot(
                     // when publish was called, so they must still hold the values set by
                     // openEditor; closeEditor only runs after success, which keeps them intact
                     // during the upload.
-                    publishRecipe(community, postId, secret, recipe, identity, photoStore, draftBaseId, draftBaseName)
+                    publishPost(community, postId, secret, recipe, identityState, photoStore, draftBaseIdState, draftBaseNameState).getOrThrow()
                 }
             }
             publishing = false
@@ -189,7 +195,7 @@ fun AppRoot(
 
     fun remove(post: CommunityRecipe, admin: Boolean = false) {
         scope.launch {
-            val r = withContext(ioDispatcher) { runCatching { removeRecipe(admin, community, post, settings) } }
+            val r = withContext(ioDispatcher) { runCatching { removePost(admin, community, post, settingsState).getOrThrow() } }
             r.onSuccess {
                 openPost = null
                 // Unlinks every local record that pointed at the deleted post, so the published
@@ -255,10 +261,10 @@ fun AppRoot(
             // returns to the community list rather than the post.
             openPost != null -> CommunityDetailScreen(
                 post = openPost!!,
-                photoUrl = community.api::photoUrl,
-                isMine = community.isMine(openPost!!.id),
+                imageUrl = community.api::photoUrl,
+                mine = community.isMine(openPost!!.id),
                 // 管理員口令是否已驗過
-                adminOk = settings.adminOk,
+                admin = settings.adminOk,
                 onImprove = {
                     val p = openPost!!
                     improve(p.name, p.ingredients, p.steps, p.id)
@@ -319,9 +325,9 @@ fun AppRoot(
                     Box(Modifier.fillMaxSize().padding(padding)) {
                         when (tab) {
                             0 -> MyRecipesScreen(
-                                recipes = recipes,
+                                items = recipes,
                                 photoStore = photoStore,
-                                onRecipe = { id -> recipes.find { it.id == id }?.let { openEditor(it, isNew = false) } },
+                                onOpen = { id -> recipes.find { it.id == id }?.let { openEditor(it, isNew = false) } },
                             )
                             1 -> TutorialListScreen(
                                 tutorials = tutorials,
@@ -341,39 +347,10 @@ fun AppRoot(
                                 recipeCount = recipes.size,
                                 publishedCount = recipes.count { it.communityId != null },
                                 appVersion = appVersion,
-                                onRename = { identity = identityStore.rename(it) ?: identity },
-                                onDark = { mode -> val next = settings.copy(dark = mode); settingsStore.save(next); settings = next },
-                                onAdminToken = { raw ->
-                                    val token = raw.trim()
-                                    scope.launch {
-                                        // A blank token after trimming clears both the token and
-                                        // the admin flag without contacting the server.
-                                        if (token.isBlank()) {
-                                            val next = settings.copy(adminToken = "", adminOk = false)
-                                            settingsStore.save(next); settings = next
-                                            adminMsg = "已清掉口令，社区里只能删自己的帖子。"
-                                        } else {
-                                            adminMsg = "正在验证…"
-                                            val ok = withContext(ioDispatcher) { checkAdminToken(community, token) }
-                                            // checkAdminToken returns true, false or null; only
-                                            // true grants admin, so a network failure (null)
-                                            // stores the token but leaves adminOk false until it
-                                            // is checked again.
-                                            val next = settings.copy(adminToken = token, adminOk = ok == true)
-                                            settingsStore.save(next); settings = next
-                                            adminMsg = when (ok) {
-                                                true -> "口令有效：社区里每条别人的帖子都能删。"
-                                                false -> "口令不对，服务端拒绝了 —— 还是普通用户。"
-                                                null -> "连不上服务器，没验成 —— 先按普通用户算。"
-                                            }
-                                        }
-                                    }
-                                },
-                                onClear = {
-                                    // 先刪掉每條記錄的照片，再清空記錄
-                                    recipes.flatMap { it.photos }.forEach { photoStore.remove(it) }
-                                    persist(emptyList(), "清除失败")
-                                },
+                                onRename = RenameIdentityAction(identityStore, identityState),
+                                onDark = SetDarkModeAction(settingsStore, settingsState),
+                                onAdminToken = SetAdminTokenAction(scope, settingsStore, settingsState, adminMsgState, community),
+                                onClearRecipes = ClearRecipesAction(recipesState, photoStore, recipeStore, platform),
                                 adminMsg = adminMsg,
                             )
                         }

@@ -18,3 +18,14 @@ internal class ClearRecipesAction(
      */
     override fun invoke() = clearRecipes(this.recipes, this.photoStore, this.recipeStore, this.platform)
 }
+
+fun clearRecipes(recipes: MutableState<List<Recipe>>, photoStore: PhotoStore, recipeStore: RecipeStore, platform: Platform) {
+    // 先刪掉每條記錄的照片，再清空記錄
+    recipes.value.flatMap { it.photos }.forEach { photoStore.remove(it) }
+    try {
+        recipeStore.save(emptyList())
+        recipes.value = emptyList()
+    } catch (e: Exception) {
+        platform.toast("清除失败：${e.message}")
+    }
+}

@@ -8,5 +8,5 @@ internal class CommunityImageUrl(
     /**
      * Maps a community image key to a URL through the same API call.
      */
-    override fun invoke(key: String): String = api.imageUrl(key)
+    override fun invoke(key: String): String = api.photoUrl(key)
 }

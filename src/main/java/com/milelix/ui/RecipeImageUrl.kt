@@ -8,5 +8,5 @@ internal class RecipeImageUrl(
     /**
      * Maps a stored image key to a URL through the community API.
      */
-    override fun invoke(key: String): String = api.imageUrl(key)
+    override fun invoke(key: String): String = api.photoUrl(key)
 }

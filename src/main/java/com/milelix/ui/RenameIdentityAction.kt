@@ -14,3 +14,8 @@ internal class RenameIdentityAction(
      */
     override fun invoke(it: String) = renameIdentity(this.identityStore, this.identity, it)
 }
+
+/** An invalid name (see IdentityStore.rename) leaves the identity as it was. */
+fun renameIdentity(identityStore: IdentityStore, identity: MutableState<Identity>, raw: String) {
+    identity.value = identityStore.rename(raw) ?: identity.value
+}

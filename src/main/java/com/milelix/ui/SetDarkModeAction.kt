@@ -15,3 +15,7 @@ internal class SetDarkModeAction(
      */
     override fun invoke(it: DarkMode) = setDark(this.settingsStore, this.settings, it)
 }
+
+fun setDark(settingsStore: SettingsStore, settings: MutableState<Settings>, mode: DarkMode) {
+    val next = settings.value.copy(dark = mode); settingsStore.save(next); settings.value = next
+}

@@ -10,12 +10,12 @@ import org.jetbrains.compose.resources.StringResource
  * Each map is built once, on first access, and stays empty because nothing here adds to it, so a
  * lookup by name always finds nothing. The mutable map is only exposed as a read-only Map.
  */
-actual val Res.allDrawableResources: Map<String, DrawableResource> by lazy { mutableMapOf<String, DrawableResource>() }
+val Res.allDrawableResources: Map<String, DrawableResource> by lazy { mutableMapOf<String, DrawableResource>() }
 
-actual val Res.allStringResources: Map<String, StringResource> by lazy { mutableMapOf<String, StringResource>() }
+val Res.allStringResources: Map<String, StringResource> by lazy { mutableMapOf<String, StringResource>() }
 
-actual val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy { mutableMapOf<String, StringArrayResource>() }
+val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy { mutableMapOf<String, StringArrayResource>() }
 
-actual val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy { mutableMapOf<String, PluralStringResource>() }
+val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy { mutableMapOf<String, PluralStringResource>() }
 
-actual val Res.allFontResources: Map<String, FontResource> by lazy { mutableMapOf<String, FontResource>() }
+val Res.allFontResources: Map<String, FontResource> by lazy { mutableMapOf<String, FontResource>() }
