@@ -72,8 +72,9 @@ class AppTest : AppTestBase() {
         click("照着改良一份")
         waitFor("改自《六寸戚风蛋糕》")
         click("保存")
-        waitFor("六寸戚风蛋糕 plus 版")
-        assertEquals("鸡蛋 4 个", RecipeStore(files).load().single().ingredients.first())
+        waitFor("在小红书打开")
+        val draft = RecipeStore(files).load().single()
+        assertEquals("六寸戚风蛋糕 plus 版" to "鸡蛋 4 个", draft.name to draft.ingredients.first())
     }
 
     @Test
@@ -112,7 +113,6 @@ class AppTest : AppTestBase() {
     @Test
     fun recordsSettingsAndOwnPostsSurviveARestart() {
         createRecord("留下来的", photos = 1, save = "发到社区")
-        waitFor("留下来的")
         nav("设置")
         type("口令", ADMIN)
         click("保存口令")

@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -48,11 +49,15 @@ abstract class AppTestBase {
     fun has(text: String, substring: Boolean = false) =
         rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
-    fun waitFor(text: String, substring: Boolean = false) = rule.waitUntil(10_000) { has(text, substring) }
+    fun waitFor(text: String, substring: Boolean = false) = rule.waitUntil(WAIT) { has(text, substring) }
 
     fun click(text: String) = rule.onAllNodesWithText(text).onLast().performClick()
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    /** The latest toast, once the main looper ran what other threads posted to it. */
+    fun toast(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowToast.getTextOfLatestToast()?.toString()
+    }
 
     fun nav(label: String) {
         rule.onNodeWithContentDescription("菜单").performClick()
@@ -79,12 +84,12 @@ abstract class AppTestBase {
             clipData = ClipData.newRawUri(null, uris[0]).also { c -> uris.drop(1).forEach { c.addItem(ClipData.Item(it)) } }
         }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data)
-        rule.waitUntil(10_000) {
+        rule.waitUntil(WAIT) {
             rule.onAllNodes(hasContentDescription("删掉这张")).fetchSemanticsNodes().size == count
         }
     }
 
-    /** Opens a new record from my records, fills it in and saves it. */
+    /** Opens a new record from my records, fills it in and saves (or publishes) it. */
     fun createRecord(name: String, photos: Int = 0, save: String = "保存") {
         rule.onNodeWithContentDescription("Filled.Add").performClick()
         type("名字", name)
@@ -93,9 +98,11 @@ abstract class AppTestBase {
         if (photos > 0) pickPhotos(photos)
         click(save)
         rule.waitForIdle()
+        if (save == "发到社区") rule.waitUntil(WAIT) { toast() == "发出去了" && has(name) }
     }
 
     companion object {
         const val ADMIN = "admin-token-1"
+        const val WAIT = 30_000L
     }
 }

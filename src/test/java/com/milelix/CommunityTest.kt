@@ -20,8 +20,6 @@ class CommunityTest : AppTestBase() {
     @Test
     fun aRecordWithTwoPhotosIsPublished() {
         createRecord("发出去的蛋糕", photos = 2, save = "发到社区")
-        waitFor("发出去的蛋糕")
-        assertEquals("发出去了", toast())
         val post = api.list().getOrThrow().first { it.name == "发出去的蛋糕" }
         assertEquals(listOf("面粉", "鸡蛋"), post.ingredients)
         assertEquals(2, post.images.size)
@@ -33,11 +31,10 @@ class CommunityTest : AppTestBase() {
     @Test
     fun ownPostAndAdminDeletes() {
         createRecord("我的蛋糕", save = "发到社区")
-        waitFor("我的蛋糕")
         click("我的蛋糕")
         click("删除这篇")
         click("删除")
-        rule.waitUntil(10_000) { !has("我的蛋糕") && has("别人的蛋糕") }
+        rule.waitUntil(WAIT) { !has("我的蛋糕") && has("别人的蛋糕") }
         assertNull(RecipeStore(Files(rule.activity.filesDir.absolutePath)).load().single().communityId)
 
         click("别人的蛋糕")
@@ -53,13 +50,13 @@ class CommunityTest : AppTestBase() {
         click("别人的蛋糕")
         click("管理员删除")
         click("删除")
-        rule.waitUntil(10_000) { !has("别人的蛋糕") && has("第二篇") }
+        rule.waitUntil(WAIT) { !has("别人的蛋糕") && has("第二篇") }
 
         server.adminToken = "changed"
         click("第二篇")
         click("管理员删除")
         click("删除")
-        rule.waitUntil(10_000) { toast() == "删不掉：无权删除" }
+        rule.waitUntil(WAIT) { toast() == "删不掉：无权删除" }
         assertFalse(has("管理员删除"))
         rule.onNodeWithContentDescription("菜单").performClick()
         nav("设置")

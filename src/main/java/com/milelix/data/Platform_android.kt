@@ -26,7 +26,8 @@ class AndroidPlatform(private val activity: ComponentActivity) : Platform {
         false
     }
 
-    override fun toast(msg: String) = Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
+    /** Shown from the main thread, whichever thread asks. */
+    override fun toast(msg: String) = activity.runOnUiThread { Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show() }
 
     override val http: Http = OkHttpHttp()
 
