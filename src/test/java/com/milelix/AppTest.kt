@@ -12,6 +12,7 @@ import com.milelix.data.IdentityStore
 import com.milelix.data.RecipeStore
 import com.milelix.data.SettingsStore
 import com.milelix.data.nowIso
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +37,11 @@ class AppTest : AppTestBase() {
         assertEquals("名字不能空", toast())
         assertTrue(has("添加照片"))
         type("名字", "草莓蛋糕")
+        val blocked = File(rule.activity.filesDir, "recipes.json").apply { mkdirs(); resolve("x").writeText("") }
+        click("保存")
+        assertEquals("保存失败：写不进去：recipes.json", toast())
+        assertTrue(has("添加照片") && has("草莓蛋糕"))
+        blocked.deleteRecursively()
         pickPhotos(2)
         rule.onNodeWithContentDescription("4 星").performClick()
         click("保存")

@@ -122,15 +122,17 @@ fun AppRoot(
     // recomposition.
     LaunchedEffect(Unit) { loadPosts() }
 
-    // 改記錄後整份重存一次，寫失敗就彈提示
-    fun persist(next: List<Recipe>, failMsg: String) {
+    // 改記錄後整份重存一次，寫失敗就彈提示；回傳是否存成
+    fun persist(next: List<Recipe>, failMsg: String): Boolean {
         try {
             // The list state is updated only after the save succeeds, so the screen never shows
             // records that failed to reach storage.
             recipeStore.save(next)
             recipes = next
+            return true
         } catch (e: Exception) {
             platform.toast("$failMsg：${e.message}")
+            return false
         }
     }
 
@@ -239,7 +241,7 @@ fun AppRoot(
                 isNew = draftIsNew,
                 baseName = draftBaseName,
                 busy = publishing,
-                onSave = { p -> persist(recipes.filterNot { it.id == p.id } + p, "保存失败"); closeEditor() },
+                onSave = { p -> if (persist(recipes.filterNot { it.id == p.id } + p, "保存失败")) closeEditor() },
                 onDelete = { id -> persist(recipes.filterNot { it.id == id }, "删除失败"); closeEditor() },
                 onPublish = { p, postId, secret -> publish(p, postId, secret) },
                 onDone = { closeEditor() },
