@@ -58,7 +58,7 @@ fun CommunityListScreen(
                     Modifier
                         .fillMaxWidth()
                         .clip(MaterialTheme.shapes.large)
-                        .background(FString.cream)
+                        .background(CakeColors.cream)
                         .clickable { onRecipe(post) }
                         .padding(10.dp),
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -73,7 +73,7 @@ fun CommunityListScreen(
                         Text(
                             "${post.authorName} · ${TimeText.relative(post.createdAt)}",
                             style = MaterialTheme.typography.labelSmall,
-                            color = FString.ink4,
+                            color = CakeColors.ink4,
                         )
                     }
                 }

@@ -39,7 +39,7 @@ fun MyRecipesScreen(items: List<Recipe>, photoStore: PhotoStore, onOpen: (String
                 Modifier
                     .fillMaxWidth()
                     .clip(MaterialTheme.shapes.large)
-                    .background(FString.cream)
+                    .background(CakeColors.cream)
                     .clickable { onOpen(sorted[i].id) }
                     .padding(10.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -59,7 +59,7 @@ fun MyRecipesScreen(items: List<Recipe>, photoStore: PhotoStore, onOpen: (String
                             append(sorted[i].createdAt.take(10))
                         }
                     }
-                    if (sub.isNotEmpty()) Text(sub, style = MaterialTheme.typography.labelSmall, color = FString.ink4)
+                    if (sub.isNotEmpty()) Text(sub, style = MaterialTheme.typography.labelSmall, color = CakeColors.ink4)
                 }
             }
         }
