@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 // 抽屜裡的四個目的地：圖示資源路徑 to 標題
-private val RAIL = listOf(
+private val DRAWER_ITEMS = listOf(
     "nav/ic_nav_recipes.png" to "我的记录",
     "nav/ic_nav_tutorials.png" to "教程库",
     "nav/ic_nav_community.png" to "社区",
@@ -78,7 +78,7 @@ fun AppRoot(
     var recipes by recipesState
     // Tab index, not saved: the app always starts on my records.
     var tab by remember { mutableIntStateOf(0) }          // 0我的記錄 1教程 2社區 3設定
-    var open by remember { mutableStateOf<Tutorial?>(null) }   // 開著看的教程
+    var openTutorial by remember { mutableStateOf<Tutorial?>(null) }   // 開著看的教程
 
     // 編輯器是蓋在整個殼層之上的獨立畫面
     var editorOpen by remember { mutableStateOf(false) }
@@ -247,16 +247,16 @@ fun AppRoot(
                 onDone = { closeEditor() },
             )
 
-            // open is read again with !! inside onImprove; the overlay is only shown while open is
+            // openTutorial is read again with !! inside onImprove; the overlay is only shown while it is
             // non-null, and improve opens the editor, which then takes priority, so the tutorial
             // stays set underneath and reappears after the editor closes.
-            open != null -> TutorialDetailScreen(
-                tutorial = open!!,
+            openTutorial != null -> TutorialDetailScreen(
+                tutorial = openTutorial!!,
                 onImprove = {
-                    val t = open!!
+                    val t = openTutorial!!
                     improve(t.name, t.ingredients, t.steps, t.id)
                 },
-                onBack = { open = null },
+                onBack = { openTutorial = null },
             )
 
             // Unlike the tutorial overlay, onImprove clears openPost, so closing the editor
@@ -287,10 +287,10 @@ fun AppRoot(
                             verticalArrangement = Arrangement.Center,
                         ) {
                             Text("🍰", fontSize = 44.sp, modifier = Modifier.padding(start = 16.dp, bottom = 16.dp))
-                            // The item index is the tab number, so RAIL's order must match the tab
+                            // The item index is the tab number, so DRAWER_ITEMS's order must match the tab
                             // values used by the Scaffold below: 0 records, 1 tutorials, 2
                             // community, 3 settings.
-                            RAIL.forEachIndexed { i, (icon, label) ->
+                            DRAWER_ITEMS.forEachIndexed { i, (icon, label) ->
                                 NavigationDrawerItem(
                                     icon = { AssetImage(icon, Modifier.size(28.dp), ContentScale.Fit) },
                                     label = { Text(label, style = MaterialTheme.typography.titleMedium) },
@@ -333,7 +333,7 @@ fun AppRoot(
                             )
                             1 -> TutorialListScreen(
                                 tutorials = tutorials,
-                                onTutorial = { id -> open = tutorials.find { it.id == id } },
+                                onTutorial = { id -> openTutorial = tutorials.find { it.id == id } },
                             )
                             2 -> CommunityListScreen(
                                 recipes = posts,
