@@ -9,5 +9,5 @@ internal class AppRootCloseDrawer(
     /**
      * The scope argument is ignored; close suspends until the drawer's animation finishes.
      */
-    override suspend fun invoke(scope: CoroutineScope) = this.drawer.close()
+    override suspend fun invoke(scope: CoroutineScope) = drawer.close()
 }

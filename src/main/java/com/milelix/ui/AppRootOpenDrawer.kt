@@ -9,5 +9,5 @@ internal class AppRootOpenDrawer(
     /**
      * The scope argument is ignored; open suspends until the drawer's animation finishes.
      */
-    override suspend fun invoke(scope: CoroutineScope) = this.drawer.open()
+    override suspend fun invoke(scope: CoroutineScope) = drawer.open()
 }

@@ -16,7 +16,7 @@ internal class ClearRecipesAction(
      * Holds the same MutableState instance as the screen, so whatever clearRecipes assigns to
      * recipes.value is visible to the UI that reads it.
      */
-    override fun invoke() = clearRecipes(this.recipes, this.photoStore, this.recipeStore, this.platform)
+    override fun invoke() = clearRecipes(recipes, photoStore, recipeStore, platform)
 }
 
 fun clearRecipes(recipes: MutableState<List<Recipe>>, photoStore: PhotoStore, recipeStore: RecipeStore, platform: Platform) {

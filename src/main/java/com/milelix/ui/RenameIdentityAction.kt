@@ -9,10 +9,10 @@ internal class RenameIdentityAction(
     private val identity: MutableState<Identity>
 ) : Function1<String, Unit> {
     /**
-     * The new name is passed as it; the shared identity state is handed over so renameIdentity can
+     * The new name is passed as name; the shared identity state is handed over so renameIdentity can
      * update it.
      */
-    override fun invoke(it: String) = renameIdentity(this.identityStore, this.identity, it)
+    override fun invoke(name: String) = renameIdentity(identityStore, identity, name)
 }
 
 /** An invalid name (see IdentityStore.rename) leaves the identity as it was. */

@@ -17,10 +17,10 @@ internal class SetAdminTokenAction(
     private val community: Community
 ) : Function1<String, Unit> {
     /**
-     * Receives the entered token as it; scope is passed because setAdminToken may launch work
+     * Receives the entered token; scope is passed because setAdminToken may launch work
      * using community, with adminMsg for any message shown to the admin.
      */
-    override fun invoke(it: String) = setAdminToken(this.scope, this.settingsStore, this.settings, this.adminMsg, this.community, it)
+    override fun invoke(token: String) = setAdminToken(scope, settingsStore, settings, adminMsg, community, token)
 }
 
 fun setAdminToken(

@@ -13,7 +13,7 @@ internal class SetDarkModeAction(
      * Both the store and the shared settings state are passed, letting setDark update settings
      * alongside the stored value.
      */
-    override fun invoke(it: DarkMode) = setDark(this.settingsStore, this.settings, it)
+    override fun invoke(mode: DarkMode) = setDark(settingsStore, settings, mode)
 }
 
 fun setDark(settingsStore: SettingsStore, settings: MutableState<Settings>, mode: DarkMode) {
