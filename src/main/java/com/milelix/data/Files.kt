@@ -1,7 +1,7 @@
 package com.milelix.data
 
 /**
- * 薄包一层 expect 的 store*，呼叫端只传相对 root 的档名。
+ * 薄包一层 Files_android.kt 的 store*，呼叫端只传相对 root 的档名。
  */
 class Files(private val root: String) {
     /**

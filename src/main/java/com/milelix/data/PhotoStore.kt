@@ -10,7 +10,7 @@ class PhotoStore(private val files: Files) {
     /** Importing a photo writes into `photos/`; its return value is the photo name. Empty/failed
      * write → null. Name = `img_<ms>_<randhex>.<ext>`, with "jpg" for a blank ext.
      * ── photos/ 에 기록, 빈/실패는 null, 이름은 고유 생성. */
-    fun `import`(bytes: ByteArray, ext: String, now: Long = nowMillis()): String? {
+    fun import(bytes: ByteArray, ext: String, now: Long = nowMillis()): String? {
         // Empty bytes are rejected before touching storage.
         if (bytes.isEmpty()) return null
         // The random part is 0 to ffff in hex without padding, e.g. now=1700 and 255 gives

@@ -50,7 +50,7 @@ fun BytesImage(bytes: ByteArray?, modifier: Modifier, contentScale: ContentScale
     if (bitmap == null) {
         Box(modifier.background(MaterialTheme.colorScheme.surfaceVariant))
     } else {
-        Image(bitmap, null, Modifier.then(modifier), contentScale = contentScale)
+        Image(bitmap, null, modifier, contentScale = contentScale)
     }
 }
 

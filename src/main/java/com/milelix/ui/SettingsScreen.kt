@@ -80,7 +80,7 @@ fun SettingsScreen(
                     onValueChange = { draft = it },
                     modifier = Modifier.fillMaxWidth(),
                     isError = clean == null,
-                    supportingText = { Text(if (clean == null) "要 1~16 个字" else "${clean.length}/16") },
+                    supportingText = { Text(if (clean == null) "要 1~${IdentityStore.MAX_NAME} 个字" else "${clean.length}/${IdentityStore.MAX_NAME}") },
                     singleLine = true,
                 )
                 // The !! holds because the button is disabled whenever clean is null. Also
