@@ -5,10 +5,12 @@ import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import com.milelix.stubs.CommunityServer
 import java.io.File
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode
  * here, against the stand-in community server from stubs/ on 127.0.0.1; prints the texts of the
  * first screen and writes target/start.png.
  */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")
@@ -28,8 +31,9 @@ class StartApp {
     private val server = CommunityServer(System.getProperty("admin.token", "admin"))
         .also { System.setProperty("community.url", it.url) }
 
+    /** Effects run on the main thread, as on a device, not on whichever thread resumes them. */
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     @Test
     fun start() {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -22,6 +23,7 @@ import com.milelix.data.CreatePost
 import com.milelix.data.OkHttpHttp
 import com.milelix.stubs.CommunityServer
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -31,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** Runs MainActivity against the stand-in community server, which holds one post by someone else. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTestBase {
@@ -40,8 +43,9 @@ abstract class AppTestBase {
     }
     val api = CommunityApi(server.url, OkHttpHttp())
 
+    /** Effects run on the main thread, as on a device, when the test clock moves, not on whichever thread resumes them. */
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     @After
     fun stopServer() = server.close()
@@ -61,6 +65,7 @@ abstract class AppTestBase {
 
     fun nav(label: String) {
         rule.onNodeWithContentDescription("菜单").performClick()
+        rule.mainClock.advanceTimeBy(1_000)
         rule.onAllNodesWithText(label).onFirst().performClick()
         rule.waitForIdle()
     }
